@@ -1,0 +1,5 @@
+package fr.selretro.HomeDesign3DClassic;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
