@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -77,6 +78,9 @@ public class InAppInterface extends BasePurchasingObserver implements ServiceCon
                 serviceIntent.setPackage("com.android.vending");
                 SingletonQtApplication.getInstance().bindService(
                         serviceIntent, this, Context.BIND_AUTO_CREATE);
+                HD3DActivity activity = SingletonQtApplication.getInstance().getCurrentActivity();
+                activity.setIabBroadcastReceiver(new IabBroadcastReceiver());
+                activity.registerReceiver(activity.iabBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION), Context.RECEIVER_EXPORTED);
             }
         } else if (marketPlace.equals("amazon")) {
             System.out.println("In App Amazon " + amazonInAppVersion);

@@ -1,0 +1,4 @@
+package fr.selretro.HomeDesign3D;
+
+public class BackupFileMissingException extends Exception {
+}

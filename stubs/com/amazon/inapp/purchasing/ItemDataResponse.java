@@ -1,0 +1,31 @@
+// Stand-in for Amazon IAP v1's ItemDataResponse.
+package com.amazon.inapp.purchasing;
+
+import java.util.Map;
+import java.util.Set;
+
+public final class ItemDataResponse {
+	public enum ItemDataRequestStatus { SUCCESSFUL, SUCCESSFUL_WITH_UNAVAILABLE_SKUS, FAILED }
+
+	private final ItemDataRequestStatus status;
+	private final Map<String, Item> itemData;
+	private final Set<String> unavailableSkus;
+
+	public ItemDataResponse(ItemDataRequestStatus status, Map<String, Item> itemData, Set<String> unavailableSkus) {
+		this.status = status;
+		this.itemData = itemData;
+		this.unavailableSkus = unavailableSkus;
+	}
+
+	public ItemDataRequestStatus getItemDataRequestStatus() {
+		return status;
+	}
+
+	public Map<String, Item> getItemData() {
+		return itemData;
+	}
+
+	public Set<String> getUnavailableSkus() {
+		return unavailableSkus;
+	}
+}
