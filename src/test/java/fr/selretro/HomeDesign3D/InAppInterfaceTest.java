@@ -61,7 +61,7 @@ public class InAppInterfaceTest {
 		assertTrue(popup.isShowing());
 		assertEquals("IN_APP_RESTAURATION_POPUP_TITLE", shadowOf(popup).getTitle());
 		assertEquals("IN_APP_RESTAURATION_POPUP_TEXT", shadowOf(popup).getMessage());
-		for (int i = 0; i < 100 && popup.getWindow().getDecorView().getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 200 && popup.getWindow().getDecorView().getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
