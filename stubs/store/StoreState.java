@@ -43,6 +43,17 @@ public final class StoreState {
 		paid.add(sku);
 	}
 
+	public enum Purchase { UNKNOWN_ITEM, ALREADY_OWNED, BOUGHT, REFUSED }
+
+	/** Buying at once, as Amazon does: the outcome, from the catalog and what is owned or paid. */
+	public static synchronized Purchase purchase(String sku) {
+		if (!CATALOG.containsKey(sku))
+			return Purchase.UNKNOWN_ITEM;
+		if (owned.containsKey(sku))
+			return Purchase.ALREADY_OWNED;
+		return buy(sku) != null ? Purchase.BOUGHT : Purchase.REFUSED;
+	}
+
 	/** Buying: the purchase token when the item is paid for, else null (refused or cancelled). */
 	public static synchronized String buy(String sku) {
 		return paid.remove(sku) ? own(sku) : null;

@@ -49,12 +49,12 @@ public final class PurchasingService {
 
 	public static void purchase(String sku) {
 		PurchaseResponse.RequestStatus status;
-		if (!StoreState.CATALOG.containsKey(sku))
-			status = PurchaseResponse.RequestStatus.INVALID_SKU;
-		else if (StoreState.isOwned(sku))
-			status = PurchaseResponse.RequestStatus.ALREADY_PURCHASED;
-		else
-			status = StoreState.buy(sku) != null ? PurchaseResponse.RequestStatus.SUCCESSFUL : PurchaseResponse.RequestStatus.FAILED;
+		switch (StoreState.purchase(sku)) {
+			case UNKNOWN_ITEM: status = PurchaseResponse.RequestStatus.INVALID_SKU; break;
+			case ALREADY_OWNED: status = PurchaseResponse.RequestStatus.ALREADY_PURCHASED; break;
+			case BOUGHT: status = PurchaseResponse.RequestStatus.SUCCESSFUL; break;
+			default: status = PurchaseResponse.RequestStatus.FAILED;
+		}
 		String token = StoreState.owned().get(sku);
 		listener.onPurchaseResponse(new PurchaseResponse(status, token == null ? null : new Receipt(sku, token)));
 	}

@@ -40,12 +40,12 @@ public final class PurchasingManager {
 
 	public static void initiatePurchaseRequest(String sku) {
 		PurchaseResponse.PurchaseRequestStatus status;
-		if (!StoreState.CATALOG.containsKey(sku))
-			status = PurchaseResponse.PurchaseRequestStatus.INVALID_SKU;
-		else if (StoreState.isOwned(sku))
-			status = PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED;
-		else
-			status = StoreState.buy(sku) != null ? PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL : PurchaseResponse.PurchaseRequestStatus.FAILED;
+		switch (StoreState.purchase(sku)) {
+			case UNKNOWN_ITEM: status = PurchaseResponse.PurchaseRequestStatus.INVALID_SKU; break;
+			case ALREADY_OWNED: status = PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED; break;
+			case BOUGHT: status = PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL; break;
+			default: status = PurchaseResponse.PurchaseRequestStatus.FAILED;
+		}
 		String token = StoreState.owned().get(sku);
 		observer.onPurchaseResponse(new PurchaseResponse(status, token == null ? null : new Receipt(sku, token)));
 	}
