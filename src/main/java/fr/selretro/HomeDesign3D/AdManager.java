@@ -41,6 +41,8 @@ public class AdManager {
 			
 					mAdViewBanner.setVisibility(View.GONE);
 					mAdViewBanner.destroy();
+					View container = (View) mAdViewBanner.getParent();
+					((ViewGroup) container.getParent()).removeView(container);
 					mAdViewBanner = null;
 					
 					CppBindings.setAdBannerSize(0);

@@ -99,7 +99,8 @@ public class MyBackupAgent extends BackupAgentHelper
     /**
      * The archive is a sequence of records: a boolean isFile, a modified-UTF relative path and,
      * for files, a long length followed by that many bytes. It has no count; only EOFException
-     * ends the loop and triggers the folder swap.
+     * ends the loop. Between records it triggers the folder swap; inside a record the archive is
+     * truncated, and the live folder stays.
      */
     private void internalOnRestore(int appVersionCode,
                                    File backupArchivePath,
@@ -132,6 +133,7 @@ public class MyBackupAgent extends BackupAgentHelper
         File backupDirectory = new File(backupPath);
 
         RandomAccessFile backupArchiveFile = null;
+        boolean recordComplete = true;
         
         try
         {
@@ -160,6 +162,7 @@ public class MyBackupAgent extends BackupAgentHelper
             while(true)
             {
                 boolean isFile = backupArchiveFile.readBoolean();
+                recordComplete = false;
                 String entryRelativePath = backupArchiveFile.readUTF();
 
                 String entryPath = newBackupDirectory.getAbsolutePath() + File.separator + entryRelativePath;
@@ -192,7 +195,7 @@ public class MyBackupAgent extends BackupAgentHelper
                             // 1024 or less.
                             readBytes = (bytesToWrite > dataBuffer.length) ? dataBuffer.length: (int) bytesToWrite;
                             
-                            backupArchiveFile.read(dataBuffer, 0, readBytes);
+                            backupArchiveFile.readFully(dataBuffer, 0, readBytes);
                             fileStream.write(dataBuffer, 0, readBytes);
                             
                             bytesToWrite -= readBytes;
@@ -214,6 +217,7 @@ public class MyBackupAgent extends BackupAgentHelper
                     File directory = new File(entryPath);
                     directory.mkdirs();
                 }
+                recordComplete = true;
             }
         }
         catch(EOFException exception)
@@ -224,10 +228,14 @@ public class MyBackupAgent extends BackupAgentHelper
             }
             
             // NOTE - End of archive reached: exit loop, and resynchronization.
+            if(!recordComplete)
+            {
+                throw new IOException("Truncated backup archive: " + backupArchivePath);
+            }
             
             // NOTE - We want to execute the following delete and rename operations no matter what
-            // happens. However, we must be sure to not raise any exceptions, to complete them and
-            // to avoid to have a corrupted application state.
+            // happens. However, we must be sure to complete them and to avoid to have a corrupted
+            // application state: a failed move into place puts the old folder back and is reported.
             try
             {
                 // Rename the current backup folder to an old temporary location, for deleting it
@@ -239,7 +247,11 @@ public class MyBackupAgent extends BackupAgentHelper
             }
 
             // Runs after the old folder has been moved aside, so the name is free.
-            newBackupDirectory.renameTo(backupDirectory);
+            if(!newBackupDirectory.renameTo(backupDirectory))
+            {
+                oldBackupDirectory.renameTo(backupDirectory);
+                throw new IOException("Failed to move the restored folder into place: " + backupDirectory);
+            }
 
             try
             {

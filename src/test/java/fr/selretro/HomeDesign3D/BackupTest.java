@@ -17,6 +17,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -87,6 +88,14 @@ public class BackupTest {
 		write(new File(other, "other.txt"), "other");
 		activity.backupApplicationData(other, null);
 		restore(25);
+		RandomAccessFile truncated = new RandomAccessFile(archive, "rw");
+		truncated.setLength(truncated.length() - 2);
+		truncated.close();
+		try {
+			restore(26);
+			fail("a truncated archive was restored");
+		} catch (IOException expected) {
+		}
 		archive.delete();
 		restore(26);
 		assertArrayEquals(new String[] {"plan.hd3d"}, folder.list());
