@@ -34,9 +34,6 @@ public class AdManager {
 			@SuppressWarnings("deprecation")
 			public void run() {
 				if (mAdViewBanner != null) {
-					if (mAdViewBanner == null) {
-						return;
-					}
 					System.out.println("hide banner pubs");
 			
 					mAdViewBanner.setVisibility(View.GONE);
@@ -109,10 +106,6 @@ public class AdManager {
 					Activity activity = SingletonQtApplication.getInstance().getCurrentActivity();
 					mInterstitialAd = new InterstitialAd(activity);
 					mInterstitialAd.setAdUnitId(mInterstitialId);
-
-					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				            ViewGroup.LayoutParams.MATCH_PARENT,
-				            ViewGroup.LayoutParams.MATCH_PARENT);
 
 				    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 					AdRequest adRequest = adRequestBuilder.build();
