@@ -22,12 +22,12 @@ public class ObbStateChangeListener extends OnObbStateChangeListener
     @Override
     public void onObbStateChange(String path, int state)
     {
-        mStates.put(path, Integer.valueOf(state));
+        mStates.put(path, state);
     }
 
     public int getState(String obbPackagePath)
     {
         // Returns -1 for a path that has never been reported.
-        return mStates.containsKey(obbPackagePath) ? mStates.get(obbPackagePath).intValue() : -1;
+        return mStates.containsKey(obbPackagePath) ? mStates.get(obbPackagePath) : -1;
     }
 }
