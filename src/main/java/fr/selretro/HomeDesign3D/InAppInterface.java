@@ -278,9 +278,8 @@ public class InAppInterface extends BasePurchasingObserver implements ServiceCon
                 // Fill Products Data
                 try
                 {
-                    final Map<String, Product> products = productData;
-                    for (final Iterator<String> i = products.keySet().iterator(); i.hasNext(); ) {
-                        final Product product = products.get(i.next());
+                    for (final Iterator<String> i = productData.keySet().iterator(); i.hasNext(); ) {
+                        final Product product = productData.get(i.next());
                         JSONObject inAppObj = inAppInfos.get(product.getSku());
                         if (inAppObj == null) {
                             JSONObject obj = new JSONObject();
