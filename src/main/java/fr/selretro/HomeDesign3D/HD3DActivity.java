@@ -205,8 +205,6 @@ public class HD3DActivity extends QtActivity {
 			destination = mDataFile;
 
 		synchronized (sDataLock) {
-			destination.exists();
-			
 			RandomAccessFile outstream = null;
 			try {
 				outstream = new RandomAccessFile(destination, "rw");
@@ -216,9 +214,7 @@ public class HD3DActivity extends QtActivity {
 				platformSpecifications.waitForExternalStorageAvailable();
 				
 				ArrayList<File> receivedFiles = platformSpecifications.getFilesRecursively(filepathToSave);
-				File[] files = new File[receivedFiles.size()];
-				receivedFiles.toArray(files);
-				for (File fileInExternalStorage : files) {
+				for (File fileInExternalStorage : receivedFiles) {
         			String filepathToSaveString = filepathToSave.toString();
         			String fileInputPathString = fileInExternalStorage.getPath();
 
