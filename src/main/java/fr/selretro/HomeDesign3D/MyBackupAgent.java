@@ -145,10 +145,7 @@ public class MyBackupAgent extends BackupAgentHelper
 
             if(backupArchiveFile.length() == 0)
             {
-                if(backupArchiveFile != null)
-                {
-                    backupArchiveFile.close();
-                }
+                backupArchiveFile.close();
                 
                 throw new BackupFileEmptyException();
             }
